@@ -1,0 +1,7 @@
+package com.sap.engine.lib.schema.components;
+
+/**
+ * The common supertype of every schema component.
+ */
+public abstract class Base {
+}
