@@ -13,7 +13,7 @@ class KeyIdentityConstraintDefinitionValidator extends AbstractIdentityConstrain
    */
   public boolean validate() {
     int structuresCount=this.fieldsStructuresCollector.size();
-    for (int i = 0; i < structuresCount-1; i++) {
+    for (int i = 0; i < structuresCount; i++) {
       FieldsStructure structure=(FieldsStructure)this.fieldsStructuresCollector.get(i);
       if (structure.isInitialized()) {
         for (int j = i+1; j < structuresCount; j++) {
