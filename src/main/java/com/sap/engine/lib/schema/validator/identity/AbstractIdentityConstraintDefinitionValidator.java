@@ -32,12 +32,17 @@ abstract class AbstractIdentityConstraintDefinitionValidator {
     String selector=identityConstrDef.getSelector();
     Vector fieldsCollector=new Vector();
     identityConstrDef.getFields(fieldsCollector);
-    // Each matcher gets the selector joined to one field, so selector "a/b" with field "@id" gives
-    // "a/b/@id". Prefixes resolve against the namespaces in scope at the constraint's own DOM
-    // node.
+    // Each matcher gets each alternative of the selector joined to each alternative of one field,
+    // so selector "a/b|c" with field "@id" gives "a/b/@id|c/@id". Prefixes resolve against the
+    // namespaces in scope at the constraint's own DOM node.
+    String[] selectorPaths=selector.split("\\|");
     this.matchers=new Matcher[fieldsCollector.size()];
     for (int i = 0; i < fieldsCollector.size(); i++) {
-      String xPathExpression=new StringBuffer().append(selector).append("/").append(fieldsCollector.get(i)).toString();
+      String[] fieldPaths=((String)fieldsCollector.get(i)).split("\\|");
+      String xPathExpression="";
+      for (int j = 0; j < selectorPaths.length*fieldPaths.length; j++) {
+        xPathExpression+=((j==0)?"":"|")+selectorPaths[j/fieldPaths.length].trim()+"/"+fieldPaths[j%fieldPaths.length].trim();
+      }
       this.matchers[i]=new Matcher(xPathExpression,DOM.getNamespaceMappingsInScope(identityConstrDef.getAssociatedDOMNode()));
     }
     fieldsStructuresCollector=new Vector();
