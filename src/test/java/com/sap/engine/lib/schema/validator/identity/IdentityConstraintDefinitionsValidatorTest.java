@@ -92,6 +92,9 @@ public class IdentityConstraintDefinitionsValidatorTest {
     add(NUMBER, "item/@id", "2");
     assertTrue(end());
     activate();
+    add(NUMBER, "item/@id", "2");
+    assertTrue("inactivate dropped the rows", end());
+    activate();
     add(NUMBER, "item/@id", "1");
     add(NUMBER, "item/@id", "01");
     assertFalse(end());
@@ -151,12 +154,12 @@ public class IdentityConstraintDefinitionsValidatorTest {
     add(NUMBER, "item/id", "1");
     assertTrue("an element named id is no attribute", end());
     Document schema = DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder()
-        .parse(new InputSource(new StringReader("<schema xmlns:p='urn:p'><element><key/></element></schema>")));
+        .parse(new InputSource(new StringReader("<schema xmlns:p='urn:q'><element xmlns:p='urn:p'><key/></element></schema>")));
     start(definition("k", "key", null, schema.getElementsByTagName("key").item(0), "p:item", "@id"));
     add(NUMBER, "item/@id", "1");
     add(NUMBER, "{urn:q}item/@id", "1");
     add(NUMBER, "{urn:p}item/@id", "1");
-    assertTrue("only items in urn:p", end());
+    assertTrue("only items in urn:p, the nearest declaration", end());
     activate();
     add(NUMBER, "{urn:p}item/@id", "1");
     add(NUMBER, "{urn:p}item/@id", "1");
