@@ -7,6 +7,9 @@ public class ModelGroupDefinition extends QualifiedBase {
 
   private ModelGroup modelGroup;
 
+  /**
+   * @param modelGroup the group that the definition names.
+   */
   public ModelGroupDefinition(String targetNamespace, String name, ModelGroup modelGroup) {
     super(targetNamespace, name);
     this.modelGroup = modelGroup;

@@ -10,6 +10,10 @@ public abstract class QualifiedBase extends Base {
   private String targetNamespace;
   private String name;
 
+  /**
+   * @param targetNamespace the target namespace, null for none.
+   * @param name the local name.
+   */
   protected QualifiedBase(String targetNamespace, String name) {
     this.targetNamespace = targetNamespace;
     this.name = name;

@@ -9,6 +9,9 @@ public class SimpleTypeDefinition extends TypeDefinitionBase {
 
   private FundamentalFacets fundamentalFacets;
 
+  /**
+   * @param fundamentalFacets the facets that parse this type's literals.
+   */
   public SimpleTypeDefinition(String targetNamespace, String name, FundamentalFacets fundamentalFacets) {
     super(targetNamespace, name);
     this.fundamentalFacets = fundamentalFacets;

@@ -12,6 +12,9 @@ public class Value {
     this.value = value;
   }
 
+  /**
+   * @return true when the object is a Value that stands for the same value.
+   */
   public boolean equals(Object object) {
     return (object instanceof Value) && value.equals(((Value)object).value);
   }

@@ -58,6 +58,9 @@ public class Matcher {
     return false;
   }
 
+  /**
+   * Matches the path steps from pathIndex on against the steps from stepIndex on.
+   */
   private boolean matches(Vector steps, int stepIndex, Vector pathSteps, int pathIndex) {
     if (stepIndex == steps.size()) {
       return pathIndex == pathSteps.size();
