@@ -30,24 +30,24 @@ public class ContentAutomat implements Constants {
 
   /**
    * Constructs new content automat.
-   * @param compleTypeDef the component that containst the structure.
+   * @param complexTypeDef the component that containst the structure.
    */
-  public ContentAutomat(ComplexTypeDefinition compleTypeDef) {
-    init(compleTypeDef);
+  public ContentAutomat(ComplexTypeDefinition complexTypeDef) {
+    init(complexTypeDef);
   }
 
   /**
    * Initializes new content automat.
    * The method prepares the automat for production work.
-   * @param compleTypeDef the component that containst the structure.
+   * @param complexTypeDef the component that containst the structure.
    */
-  private void init(ComplexTypeDefinition compleTypeDef) {
+  private void init(ComplexTypeDefinition complexTypeDef) {
     firstState = new State();
     lastState = new State();
     currentState = firstState;
     // A null content model links start to end by one redirection only, so no child element can be
     // matched and an empty parent is accepted.
-    init_Particle(compleTypeDef.getContentTypeContentModel(), new State[]{firstState, lastState}, null);
+    init_Particle(complexTypeDef.getContentTypeContentModel(), new State[]{firstState, lastState}, null);
   }
 
   /**
@@ -221,7 +221,7 @@ public class ContentAutomat implements Constants {
                          ModelGroup  scopeModelGroupAll) {
 
     if (term instanceof ElementDeclaration) {
-      init_ElemeneDeclaration((ElementDeclaration)term, firstAndLast, false, scopeModelGroupAll);
+      init_ElementDeclaration((ElementDeclaration)term, firstAndLast, false, scopeModelGroupAll);
     }
     else if (term instanceof Wildcard) {
       init_Wildcard((Wildcard)term, firstAndLast);
@@ -239,7 +239,7 @@ public class ContentAutomat implements Constants {
    * @param elemDeclaration the component that containst the structure.
    * @param firstAndLast the first and last automat states for the building process.
    */
-  private void init_ElemeneDeclaration(ElementDeclaration elemDeclaration,
+  private void init_ElementDeclaration(ElementDeclaration elemDeclaration,
                                        State[] firstAndLast,
                                        boolean isSubstitution,
                                        ModelGroup  scopeModelGroupAll) {
@@ -259,7 +259,7 @@ public class ContentAutomat implements Constants {
       ElementDeclaration substElemDeclaration = (ElementDeclaration)substitutableElemDeclarsCollector.get(i);
 
       // treat substitutable element declaration as substitution
-      init_ElemeneDeclaration(substElemDeclaration, firstAndLast, true, scopeModelGroupAll);
+      init_ElementDeclaration(substElemDeclaration, firstAndLast, true, scopeModelGroupAll);
     }
   }
 
