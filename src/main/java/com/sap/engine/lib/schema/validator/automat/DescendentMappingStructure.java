@@ -18,12 +18,12 @@ public class DescendentMappingStructure {
   private ModelGroup scopeModelGroupAll;
 
   DescendentMappingStructure(Base base,
-                             State disperserState,
+                             State descendentState,
                              boolean isSubstitution,
                              ModelGroup  scopeModelGroupAll) {
 
     this.base = base;
-    this.state = disperserState;
+    this.state = descendentState;
     this.isSubstitution = isSubstitution;
     this.scopeModelGroupAll = scopeModelGroupAll;
   }
@@ -32,8 +32,8 @@ public class DescendentMappingStructure {
    * With no base, isSubstitution false and no scope, this structure marks a redirection.
    * State.getDescendent relies on the null base to pass over such structures.
    */
-  DescendentMappingStructure(State disperserState) {
-    this.state = disperserState;
+  DescendentMappingStructure(State descendentState) {
+    this.state = descendentState;
   }
 
   /**

@@ -87,17 +87,17 @@ class State implements Constants {
   /**
    * Adds all possible outgoing choices that have been reached
    * by the destination state parameter.
-   * @param destHandler the state whose choices are copied.
+   * @param destState the state whose choices are copied.
    */
-  void addAllDescendents(State destHandler) {
+  void addAllDescendents(State destState) {
 
     // The same structure objects are referenced, not new ones, and entries with matching keys are
     // replaced. Redirections are merged under the same rules as in addDescendent.
-    qualifiedDescendentCollector.putAll(destHandler.qualifiedDescendentCollector);
+    qualifiedDescendentCollector.putAll(destState.qualifiedDescendentCollector);
 
-    for (int i = 0; i < destHandler.redirectedDescendentCollector.size(); i ++) {
+    for (int i = 0; i < destState.redirectedDescendentCollector.size(); i ++) {
 
-      DescendentMappingStructure structure = (DescendentMappingStructure)destHandler.redirectedDescendentCollector.get(i);
+      DescendentMappingStructure structure = (DescendentMappingStructure)destState.redirectedDescendentCollector.get(i);
 
       // do not add identical redirection
       // allow only if it does not exist
@@ -115,11 +115,11 @@ class State implements Constants {
   /**
    * Adds outgoing choices each one with corresponding qualified name that
    * have been reached by the destination state parameter.
-   * @param destHandler the state whose qualified choices are copied.
+   * @param destState the state whose qualified choices are copied.
    */
-  void addQualifiedDescendents(State destHandler) {
+  void addQualifiedDescendents(State destState) {
 
-    qualifiedDescendentCollector.putAll(destHandler.qualifiedDescendentCollector);
+    qualifiedDescendentCollector.putAll(destState.qualifiedDescendentCollector);
   }
 
   /**
@@ -289,7 +289,7 @@ class State implements Constants {
     return "" + id;
   }
 
-  private void display(Vector displaydStatesCollector) {
+  private void display(Vector displayedStatesCollector) {
 
     String rib = "";
     DescendentMappingStructure structure = null;
@@ -297,7 +297,7 @@ class State implements Constants {
 
     // The state is marked before recursing so that cycles, such as an end state that loops to
     // itself, print each state only once.
-    displaydStatesCollector.add(this);
+    displayedStatesCollector.add(this);
 
     System.out.println("=====================================================================================");
     System.out.println("State : " + getId());
@@ -333,9 +333,9 @@ class State implements Constants {
 
       state = structure.getState();
 
-      if (displaydStatesCollector.contains(state) == false) {
+      if (displayedStatesCollector.contains(state) == false) {
 
-        state.display(displaydStatesCollector);
+        state.display(displayedStatesCollector);
       }
     }
 
@@ -344,9 +344,9 @@ class State implements Constants {
       structure = (DescendentMappingStructure)redirectedDescendentCollector.get(i);
 
       state = structure.getState();
-      if (displaydStatesCollector.contains(state) == false) {
+      if (displayedStatesCollector.contains(state) == false) {
 
-        state.display(displaydStatesCollector);
+        state.display(displayedStatesCollector);
       }
     }
   }
