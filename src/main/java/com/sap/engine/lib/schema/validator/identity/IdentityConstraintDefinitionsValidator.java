@@ -19,29 +19,29 @@ public class IdentityConstraintDefinitionsValidator {
   protected Hashtable                                 activeValidators;
   protected Hashtable                                 inactiveValidators;
   
-  public IdentityConstraintDefinitionsValidator(IdentityConstraintDefinition[] identityCostrDefs, ValidationContext context) {
-    this.activeValidators=new Hashtable(); // qualifiedKey of the identityConstraintDef==>IdentityConstraintDefinitionProcessor
-    this.inactiveValidators=new Hashtable(); // qualifiedKey of the identityConstraintDef==>IdentityConstraintDefinitionProcessor
+  public IdentityConstraintDefinitionsValidator(IdentityConstraintDefinition[] identityConstrDefs, ValidationContext context) {
+    this.activeValidators=new Hashtable(); // qualifiedKey of the identityConstraintDef==>AbstractIdentityConstraintDefinitionValidator
+    this.inactiveValidators=new Hashtable(); // qualifiedKey of the identityConstraintDef==>AbstractIdentityConstraintDefinitionValidator
     // first process the key and unique identity constraint definitions
     Vector keyrefIdentConstrDefsCollector=new Vector();
     // Key and unique validators are built in the first pass. A keyref is built here only if its
     // referenced key validator already exists. Otherwise it is postponed, because the keyref needs
     // that validator object.
-    for (int i = 0; i < identityCostrDefs.length; i++) {
-      IdentityConstraintDefinition identityCostrDef=identityCostrDefs[i];
+    for (int i = 0; i < identityConstrDefs.length; i++) {
+      IdentityConstraintDefinition identityConstrDef=identityConstrDefs[i];
       AbstractIdentityConstraintDefinitionValidator  processor=null;
-      if (identityCostrDef.isIdentityConstraintCategoryKey()) {
-        processor=new KeyIdentityConstraintDefinitionValidator(identityCostrDef, context);
-      } else if (identityCostrDef.isIdentityConstraintCategoryUnique()) {
-        processor=new UniqueIdentityConstraintDefinitionValidator(identityCostrDef, context);
+      if (identityConstrDef.isIdentityConstraintCategoryKey()) {
+        processor=new KeyIdentityConstraintDefinitionValidator(identityConstrDef, context);
+      } else if (identityConstrDef.isIdentityConstraintCategoryUnique()) {
+        processor=new UniqueIdentityConstraintDefinitionValidator(identityConstrDef, context);
       } else { // keyref identity constraint definition
-        IdentityConstraintDefinition referedKeyIdentityConstDef=identityCostrDef.getReferencedKey();
-        KeyIdentityConstraintDefinitionValidator referedKeyIdentityCostrDefProcessor=(KeyIdentityConstraintDefinitionValidator)this.inactiveValidators.get(referedKeyIdentityConstDef.getQualifiedKey());
-        if (referedKeyIdentityCostrDefProcessor!=null) { // the refered key identity constraint definition was already added to the validation collector
-          processor=new KeyrefIdentityConstraintDefinitionValidator(identityCostrDef, referedKeyIdentityCostrDefProcessor, context);          
+        IdentityConstraintDefinition referedKeyIdentityConstrDef=identityConstrDef.getReferencedKey();
+        KeyIdentityConstraintDefinitionValidator referedKeyIdentityConstrDefProcessor=(KeyIdentityConstraintDefinitionValidator)this.inactiveValidators.get(referedKeyIdentityConstrDef.getQualifiedKey());
+        if (referedKeyIdentityConstrDefProcessor!=null) { // the refered key identity constraint definition was already added to the validation collector
+          processor=new KeyrefIdentityConstraintDefinitionValidator(identityConstrDef, referedKeyIdentityConstrDefProcessor, context);          
         } else {
           // postpone adding of keyref identity constraint definitions to the collector
-          keyrefIdentConstrDefsCollector.add(identityCostrDef);
+          keyrefIdentConstrDefsCollector.add(identityConstrDef);
         }
       }
       if (processor!=null) {
@@ -50,10 +50,10 @@ public class IdentityConstraintDefinitionsValidator {
     }
     // now add the keyref identity constraint definitions
     for (int i = 0; i < keyrefIdentConstrDefsCollector.size(); i++) {
-      IdentityConstraintDefinition keyrefIdentityCostrDef=(IdentityConstraintDefinition)keyrefIdentConstrDefsCollector.get(i);
-      IdentityConstraintDefinition referedKeyIdentityConstDef=keyrefIdentityCostrDef.getReferencedKey();
-      KeyIdentityConstraintDefinitionValidator referedKeyIdentityCostrDefProcessor=(KeyIdentityConstraintDefinitionValidator)this.inactiveValidators.get(referedKeyIdentityConstDef.getQualifiedKey());
-      KeyrefIdentityConstraintDefinitionValidator processor=new KeyrefIdentityConstraintDefinitionValidator(keyrefIdentityCostrDef, referedKeyIdentityCostrDefProcessor, context);        
+      IdentityConstraintDefinition keyrefIdentityConstrDef=(IdentityConstraintDefinition)keyrefIdentConstrDefsCollector.get(i);
+      IdentityConstraintDefinition referedKeyIdentityConstrDef=keyrefIdentityConstrDef.getReferencedKey();
+      KeyIdentityConstraintDefinitionValidator referedKeyIdentityConstrDefProcessor=(KeyIdentityConstraintDefinitionValidator)this.inactiveValidators.get(referedKeyIdentityConstrDef.getQualifiedKey());
+      KeyrefIdentityConstraintDefinitionValidator processor=new KeyrefIdentityConstraintDefinitionValidator(keyrefIdentityConstrDef, referedKeyIdentityConstrDefProcessor, context);        
       this.inactiveValidators.put(processor.identityConstrDef.getQualifiedKey(), processor);      
     }
   }

@@ -10,8 +10,8 @@ import com.sap.engine.lib.schema.validator.ValidationContext;
 class KeyrefIdentityConstraintDefinitionValidator extends AbstractIdentityConstraintDefinitionValidator {
   private KeyIdentityConstraintDefinitionValidator keyIdentityConstraintDefProcessor;
   
-  KeyrefIdentityConstraintDefinitionValidator(IdentityConstraintDefinition identityconstraintDef, KeyIdentityConstraintDefinitionValidator keyIdentityConstraintDefProcessor, ValidationContext context) {
-    super(identityconstraintDef, context);
+  KeyrefIdentityConstraintDefinitionValidator(IdentityConstraintDefinition identityConstrDef, KeyIdentityConstraintDefinitionValidator keyIdentityConstraintDefProcessor, ValidationContext context) {
+    super(identityConstrDef, context);
     this.keyIdentityConstraintDefProcessor=keyIdentityConstraintDefProcessor;
   }
   /**
