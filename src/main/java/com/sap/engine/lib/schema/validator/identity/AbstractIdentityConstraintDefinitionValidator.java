@@ -40,8 +40,10 @@ abstract class AbstractIdentityConstraintDefinitionValidator {
     for (int i = 0; i < fieldsCollector.size(); i++) {
       String[] fieldPaths=((String)fieldsCollector.get(i)).split("\\|");
       String xPathExpression="";
-      for (int j = 0; j < selectorPaths.length*fieldPaths.length; j++) {
-        xPathExpression+=((j==0)?"":"|")+selectorPaths[j/fieldPaths.length].trim()+"/"+fieldPaths[j%fieldPaths.length].trim();
+      for (int j = 0; j < selectorPaths.length; j++) {
+        for (int k = 0; k < fieldPaths.length; k++) {
+          xPathExpression+=((xPathExpression.length()==0)?"":"|")+selectorPaths[j].trim()+"/"+fieldPaths[k].trim();
+        }
       }
       this.matchers[i]=new Matcher(xPathExpression,DOM.getNamespaceMappingsInScope(identityConstrDef.getAssociatedDOMNode()));
     }
